@@ -22,7 +22,7 @@ class ValidateConnectorConfig extends ConnectRestExtension {
   override def version: String = AppInfo.getVersion
 
   /**
-   * Registered on the whole REST server, so every POST and PUT is checked, whatever its path.
+   * Registered on the whole REST server, so every POST and PUT with a body is checked, whatever its path.
    */
   private class ConnectorConfigValidationFilter extends ContainerRequestFilter {
     // Set of properties that must be present in every connector config
@@ -33,7 +33,7 @@ class ValidateConnectorConfig extends ConnectRestExtension {
 
     override def filter(requestContext: ContainerRequestContext): Unit = {
       val method = requestContext.getMethod
-      if (!(method == "POST" || method == "PUT")) {
+      if (!(method == "POST" || method == "PUT") || !requestContext.hasEntity) {
         // Only validate requests with bodies
         return
       }

@@ -45,7 +45,10 @@ class ValidateConnectorConfigTest {
     assertEquals((200, body), send("PUT", body))
   }
 
-  @Test def passesGetUnchecked(): Unit = assertEquals((200, "listed"), send("GET", ""))
+  @Test def passesGetOrBodylessUnchecked(): Unit = {
+    assertEquals((200, "listed"), send("GET", ""))
+    assertEquals((200, ""), send("POST", ""))
+  }
 
   @Test def versionFallsBackToUnknown(): Unit = {
     assertEquals("unknown", extension.version)
