@@ -11,10 +11,10 @@ object AppInfo {
    * Reads the manifest of the jar holding Kafka's AppInfoParser; an attribute missing there reads
    * null and falls back to DEFAULT_VALUE.
    */
-  private var VENDOR = Optional.ofNullable(classOf[KafkaAppInfo].getPackage.getImplementationVendor).orElse(DEFAULT_VALUE)
-  private var NAME = Optional.ofNullable(classOf[KafkaAppInfo].getPackage.getImplementationTitle).orElse(DEFAULT_VALUE)
+  private val VENDOR = Optional.ofNullable(classOf[KafkaAppInfo].getPackage.getImplementationVendor).orElse(DEFAULT_VALUE)
+  private val NAME = Optional.ofNullable(classOf[KafkaAppInfo].getPackage.getImplementationTitle).orElse(DEFAULT_VALUE)
 
-  private var VERSION = Optional.ofNullable(classOf[KafkaAppInfo].getPackage.getImplementationVersion).orElse(DEFAULT_VALUE)
+  private val VERSION = Optional.ofNullable(classOf[KafkaAppInfo].getPackage.getImplementationVersion).orElse(DEFAULT_VALUE)
 
   def getVendor: String = VENDOR
 
